@@ -74,7 +74,9 @@ public class UpdatePlugin extends CordovaPlugin {
         } else {
             DownloadService.isUpdating = true;
             if (ACTION_FLAG.equals(action)) {
-                registerProgressReceiver();
+                if (mRemoteViews == null) {
+                    registerProgressReceiver();
+                }
                 startDownLoad(args.getString(0));
                 sendNotification();
                 Toast.makeText(mContext, "开始下载", Toast.LENGTH_LONG).show();
