@@ -24,7 +24,7 @@ public class MainActivityTest {
         assertEquals("file:///android_asset/www/index.html", webView.getUrl());
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void eachUpdateOpensTheInstallerOnce() throws Exception {
         Path apk = Files.writeString(Files.createTempFile("new", ".apk"), "apk bytes");
         for (int i = 0; i < 2; i++) {
