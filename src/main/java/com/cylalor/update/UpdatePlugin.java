@@ -87,6 +87,12 @@ public class UpdatePlugin extends CordovaPlugin {
         return flag;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRemoteViews != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
+    }
 
 
     private void startDownLoad(String address) {

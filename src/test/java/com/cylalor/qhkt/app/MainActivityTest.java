@@ -11,7 +11,6 @@ import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,16 +23,12 @@ public class MainActivityTest {
         assertEquals("file:///android_asset/www/index.html", webView.getUrl());
     }
 
-    @Test(timeout = 9000)
+    @Test
     public void eachUpdateOpensTheInstallerOnce() throws Exception {
         Path apk = Files.writeString(Files.createTempFile("new", ".apk"), "apk bytes");
         for (int i = 0; i < 2; i++) {
             webView.getPluginManager().exec("UpdatePlugin", "update", "1", "[\"" + apk.toUri() + "\"]");
-            Robolectric.buildService(DownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
-            while (DownloadService.isUpdating) {
-                Thread.sleep(10);
-            }
-            ShadowLooper.idleMainLooper();
+            Robolectric.buildIntentService(DownloadService.class, shadowOf(activity).getNextStartedService()).handleIntent();
             String installed = shadowOf(activity).getNextStartedActivity().getData().getPath();
             assertEquals("apk bytes", Files.readString(Path.of(installed)));
             assertNull(shadowOf(activity).getNextStartedActivity());
